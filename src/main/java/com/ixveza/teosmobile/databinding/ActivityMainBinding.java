@@ -1,0 +1,81 @@
+package com.ixveza.teosmobile.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixveza.teosmobile.R;
+
+/**
+ * Binds activity_main. The container field and the root are the same view, so only nav_view is
+ * looked up.
+ */
+public final class ActivityMainBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ConstraintLayout container;
+
+    @NonNull
+    public final BottomNavigationView navView;
+
+    private ActivityMainBinding(@NonNull ConstraintLayout rootView,
+                                @NonNull ConstraintLayout container, @NonNull BottomNavigationView navView) {
+        this.rootView = rootView;
+        this.container = container;
+        this.navView = navView;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
+                                              @Nullable ViewGroup parent, boolean attachToParent) {
+        // The parent only supplies layout params here. Attaching happens below, and passing true
+        // with a null parent fails at addView.
+        View root = inflater.inflate(R.layout.activity_main, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivityMainBinding bind(@NonNull View rootView) {
+        // The root view itself serves as the container.
+        ConstraintLayout container = (ConstraintLayout) rootView;
+
+        // The root cast above runs before any lookup. A root of another type therefore throws
+        // ClassCastException, not the missing-view message.
+        int id;
+        missingId: {
+            id = R.id.nav_view;
+            BottomNavigationView navView = ViewBindings.findChildViewById(rootView, id);
+            if (navView == null) {
+                break missingId;
+            }
+
+            return new ActivityMainBinding((ConstraintLayout) rootView, container, navView);
+        }
+        // Reached only when nav_view is absent, since id is assigned just before the break.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}
