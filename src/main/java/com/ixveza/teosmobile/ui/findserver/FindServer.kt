@@ -40,6 +40,7 @@ class FindServer : AppCompatActivity() {
         if (savedInstanceState == null) {
             findServerRepository = FindServerRepository()
             findServerViewModel = FindServerViewModel(findServerRepository)
+            findServerViewModel.startBroadcastReceiver()
 
             //Initializes custom action bar
             supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)

@@ -1,8 +1,11 @@
 package com.ixveza.teosmobile.ui.findserver
 
+import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.ixveza.teosmobile.App
+import com.ixveza.teosmobile.MainActivity
 import com.ixveza.teosmobile.TeosApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -35,6 +38,8 @@ class FindServerViewModel(private val findServerRepository: FindServer.FindServe
             if (result is FindServer.Result.Success) {
                 Log.i("TEOSConnectMobile", "FindServer succeeded - ${result.data}")
                 TeosApi.instance?.setServerUrl(result.data)
+                App.getContext().startActivity(Intent(App.getContext(), MainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
                 stopBroadcastReceiver()
             } else {
                 Log.i("TEOSConnectMobile", "FindServer failed")

@@ -23,7 +23,7 @@ class HomeFragment : Fragment() {
 
     // This property is only valid between onCreateView and
     // onDestroyView.
-    @SuppressLint("SetJavaScriptEnabled")
+    @get:SuppressLint("SetJavaScriptEnabled")
     private val binding get() = _binding!!
 
     override fun onCreateView(

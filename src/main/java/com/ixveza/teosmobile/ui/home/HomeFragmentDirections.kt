@@ -9,13 +9,14 @@ class HomeFragmentDirections private constructor() {
   private data class OpenMirroringForRoom(
     val room: Int = 0
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.openMirroringForRoom
+    override val actionId: Int = R.id.openMirroringForRoom
 
-    override fun getArguments(): Bundle {
-      val result = Bundle()
-      result.putInt("room", this.room)
-      return result
-    }
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putInt("room", this.room)
+        return result
+      }
   }
 
   companion object {

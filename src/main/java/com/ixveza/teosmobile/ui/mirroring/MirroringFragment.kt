@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.ixveza.teosmobile.CastService
 import com.ixveza.teosmobile.R
 import com.ixveza.teosmobile.TeosApi
@@ -204,9 +204,9 @@ class MirroringFragment : Fragment() {
                         setMirroringClickListeners(binding.root)
 
                         // save connection
-                        mirroringViewModel.name = selectedReceiverItem.name
-                        mirroringViewModel.address = selectedReceiverItem.ip
-                        mirroringViewModel.imageType = selectedReceiverItem.type
+                        mirroringViewModel.setName(selectedReceiverItem.name)
+                        mirroringViewModel.setAddress(selectedReceiverItem.ip)
+                        mirroringViewModel.setImageType(selectedReceiverItem.type)
                     }
                 }
             }
@@ -231,7 +231,7 @@ class MirroringFragment : Fragment() {
                     receiversInRoom.add(newReceiver)
                 }
                 if(receiversInRoom.size > 0) {
-                    mirroringViewModel.address = receiversInRoom[0].ip
+                    activity?.runOnUiThread { mirroringViewModel.setAddress(receiversInRoom[0].ip) }
                 }
                 SelectCurrentReceiver()
             }
@@ -243,7 +243,7 @@ class MirroringFragment : Fragment() {
 
         // ViewModel
         mirroringViewModel.addCustomReceiver(Receiver(name, ip, null))
-        mirroringViewModel.address = ip
+        mirroringViewModel.setAddress(ip)
         SelectCurrentReceiver()
         setMirroringClickListeners(binding.root)
     }
@@ -616,7 +616,7 @@ class MirroringFragment : Fragment() {
     private fun GetDevicesInRoom(roomId: Int, callback: ((result: String) -> Unit)? = null): Thread {
         val thread = Thread {
             try {
-                val url = URL("${TeosApi.getInstance()?.serverUrl()}/Room/GetDevicesInRoom")
+                val url = URL("${TeosApi.getInstance()?.serverUrl()?.value}/Room/GetDevicesInRoom")
 
                 with(url.openConnection() as HttpURLConnection) {
                     requestMethod = "POST"

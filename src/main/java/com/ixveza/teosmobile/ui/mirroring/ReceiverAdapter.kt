@@ -45,7 +45,7 @@ class ReceiverAdapter<T>(
             val ip = view.findViewById<TextView>(R.id.dropdown_item_ip)
 
             text.text = receiver.name
-            ip.text = receiver.IP
+            ip.text = receiver.ip
 
             MirroringFragment.getDeviceTypeImage(receiver.type)?.let {
                 image.setImageResource(
@@ -71,7 +71,7 @@ class ReceiverAdapter<T>(
             val receiver = receivers[position]
 
             text.text = receiver.name
-            ip.text = receiver.IP
+            ip.text = receiver.ip
         }
         return view
     }

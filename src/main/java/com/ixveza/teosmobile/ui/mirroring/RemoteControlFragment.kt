@@ -72,7 +72,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
 
         //Set channel list
         binding.dropdownChannel.adapter = NothingSelectedSpinnerAdapter(
-            ChannelAdapter(
+            ChannelAdapter<Channel>(
                 requireContext(),
                 channels
             ),
@@ -110,7 +110,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
 
         //Set source list
         binding.dropdownSource.adapter = NothingSelectedSpinnerAdapter(
-            InputAdapter(requireContext(), inputs),
+            InputAdapter<Input>(requireContext(), inputs),
             R.layout.source_list_item,
             this.context)
         binding.dropdownSource.onItemSelectedListener = object :  AdapterView.OnItemSelectedListener

@@ -59,7 +59,7 @@ class SearchFragment : Fragment() {
                     fileChooserParams: FileChooserParams?
             ): Boolean {
                 // Handle file input click
-                startActivityForResult(fileChooserParams?.createIntent(), CHOOSE_FILE_REQUEST_CODE)
+                startActivityForResult(fileChooserParams!!.createIntent(), CHOOSE_FILE_REQUEST_CODE)
                 this@SearchFragment.filePathCallback = filePathCallback // Store the callback for later use
                 return true // Indicate that you handled the file chooser event
             }

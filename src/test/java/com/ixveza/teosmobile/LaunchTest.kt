@@ -1,0 +1,35 @@
+package com.ixveza.teosmobile
+
+import android.webkit.WebView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixveza.teosmobile.ui.findserver.FindServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LaunchTest {
+
+    @Test
+    fun launchWithoutServerOpensFindServer() {
+        TestSupport.storeServer("")
+        val main = TestSupport.launch().get()
+        assertEquals(FindServer::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun launchWithStoredServerShowsHomeLoadingIt() {
+        TestSupport.storeServer("http://127.0.0.1:8080")
+        val main = TestSupport.launch().get()
+        assertNull(shadowOf(main).nextStartedActivity)
+        val tabs = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        assertEquals(listOf("Home", "Search", "Bookings", "Mirroring", "Settings"),
+            (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
+        assertEquals(R.id.navigation_home, tabs.selectedItemId)
+        val page = main.findViewById<WebView>(R.id.webview_container)
+        assertEquals("http://127.0.0.1:8080", shadowOf(page).lastLoadedUrl)
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixveza.teosmobile
+
+import android.app.Activity
+import android.content.Context
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/** Shared steps of the tests: a fresh API per test, and the app launched as the launcher does. */
+object TestSupport {
+
+    fun context(): Context = RuntimeEnvironment.getApplication()
+
+    /** Stores [serverUrl] ("" for none) as an earlier run of the app would have. */
+    fun storeServer(serverUrl: String) {
+        restartApi()
+        TeosApi.getInstance(context())!!.setServerUrl(serverUrl)
+        ShadowLooper.idleMainLooper()
+        restartApi()
+    }
+
+    /** Drops the API object, as a new process would, so the next one reads the stored URL. */
+    fun restartApi() {
+        TeosApi::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Starts the manifest's launcher activity. */
+    fun launch(): ActivityController<Activity> {
+        val intent = context().packageManager.getLaunchIntentForPackage(context().packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup()
+    }
+
+    /** Idles the main looper until [done] holds, letting worker threads post their work. */
+    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+}
