@@ -2,6 +2,8 @@ package com.ixveza.teosmobile
 
 import android.app.Activity
 import android.content.Context
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
@@ -31,6 +33,12 @@ object TestSupport {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(activityClass, intent).setup()
+    }
+
+    /** The web view of the tab that the main screen shows. */
+    fun currentPage(main: Activity): WebView {
+        val host = (main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.webview_container)
     }
 
     /** Idles the main looper until [done] holds, letting worker threads post their work. */
