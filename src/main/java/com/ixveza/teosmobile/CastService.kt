@@ -21,6 +21,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.util.Log
+import android.view.Surface
 import androidx.core.content.ContextCompat
 import java.net.Socket
 
@@ -34,6 +35,7 @@ class CastService : Service() {
     private var mediaProjection: MediaProjection? = null
     private var virtualDisplay: VirtualDisplay? = null
     private var encoder: MediaCodec? = null
+    private var inputSurface: Surface? = null
     private var socket: Socket? = null
     private var streamThread: Thread? = null
 
@@ -86,12 +88,13 @@ class CastService : Service() {
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1)
         val codec = MediaCodec.createEncoderByType(videoFormat)
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-        val inputSurface = codec.createInputSurface()
+        val surface = codec.createInputSurface()
         codec.start()
         encoder = codec
+        inputSurface = surface
         virtualDisplay = projection.createVirtualDisplay(
             "CastService", width, height, dpi,
-            DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, inputSurface, null, null
+            DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null
         )
         casting = true
         streamThread = Thread { stream(codec, receiverIp) }.apply { start() }
@@ -150,6 +153,7 @@ class CastService : Service() {
         }
         streamThread?.join(STOP_WAIT_MS)
         virtualDisplay?.release()
+        inputSurface?.release()
         encoder?.let {
             it.stop()
             it.release()

@@ -48,6 +48,7 @@ class MirroringFragment : Fragment() {
         private const val REQUEST_MEDIA_PROJECTION = 100
         private const val STATE_RESULT_CODE = "result_code"
         private const val STATE_RESULT_DATA = "result_data"
+        private const val PING_PERIOD_MS = 1000L
 
         var token : String? = null
 
@@ -447,9 +448,15 @@ class MirroringFragment : Fragment() {
                 //Open a control socket
                 contCommSocket = Socket(mReceiverIp, 9018)
                 contCommOutputStream = contCommSocket!!.getOutputStream()
-                sendResolution()
 
                 activity?.runOnUiThread {
+                    // Runs after startCasting's posted value is set, which sendResolution and the
+                    // heartbeat check.
+                    sendResolution()
+                    pingTaskTimer = Timer()
+                    pingTaskTimer.schedule(object : TimerTask() {
+                        override fun run() = pingTask.run()
+                    }, PING_PERIOD_MS, PING_PERIOD_MS)
                     binding.ToggleMirror.isClickable = false
                     binding.ToggleMirror.alpha = .5f
                     setFullScreenClickListener(binding.root)

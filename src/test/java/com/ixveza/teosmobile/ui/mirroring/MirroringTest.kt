@@ -1,0 +1,234 @@
+package com.ixveza.teosmobile.ui.mirroring
+
+import android.app.Activity
+import android.content.Intent
+import android.media.projection.MediaProjectionManager
+import android.os.Binder
+import android.os.Bundle
+import android.os.IInterface
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ixveza.teosmobile.CastService
+import com.ixveza.teosmobile.R
+import com.ixveza.teosmobile.TestSupport
+import com.ixveza.teosmobile.WebAppInterface
+import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
+import java.nio.file.Path
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import stubs.DisplayStandIn
+import stubs.ServerStandIn
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowScreenEncoder::class])
+class MirroringTest {
+
+    private lateinit var main: Activity
+    private val displays = ArrayList<DisplayStandIn>()
+
+    @After
+    fun closeDisplays() {
+        displays.forEach { it.close() }
+        ShadowScreenEncoder.reset()
+    }
+
+    private fun display(ip: String, name: String, type: String) = DisplayStandIn(ip, name, type).also { displays.add(it) }
+
+    private fun launch(server: String = "http://127.0.0.1:8080") {
+        TestSupport.storeServer(server)
+        main = TestSupport.launch().get()
+    }
+
+    private fun openTab(id: Int) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun mirroring(): MirroringFragment {
+        val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        return host.childFragmentManager.primaryNavigationFragment as MirroringFragment
+    }
+
+    private fun <T : View> view(id: Int): T = mirroring().requireView().findViewById(id)
+
+    private fun spinner() = view<NoDefaultSpinner>(R.id.receivers_dropdown)
+
+    /** The displays announce themselves until the tab lists them all. */
+    private fun discover(vararg announcing: DisplayStandIn) {
+        TestSupport.waitFor(10000) {
+            announcing.forEach { it.announce(InetSocketAddress("127.0.0.1", 8888)) }
+            mirroring().receivers.size > announcing.size
+        }
+    }
+
+    private fun select(ip: String) {
+        spinner().setSelection(mirroring().receivers.indexOfFirst { it.ip == ip } + 1)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Taps Mirror or Control and waits for the display's PIN and the code window. */
+    private fun askForPin(button: Int, display: DisplayStandIn) {
+        view<View>(button).performClick()
+        TestSupport.waitFor { display.pin() != null && view<View>(R.id.enterCodeWindow).visibility == View.VISIBLE }
+    }
+
+    private fun enterPin(code: String) {
+        view<EditText>(R.id.code_edittext).setText(code)
+        view<Button>(R.id.StartButton).performClick()
+    }
+
+    /** The screen-capture consent, as the system hands it back: a token for the projection. */
+    private fun consent(): Intent {
+        val projectionType = Class.forName("android.media.projection.IMediaProjection")
+        val binder = Binder()
+        val projection = Proxy.newProxyInstance(projectionType.classLoader, arrayOf(projectionType)) { _, method, _ ->
+            when (method.returnType) {
+                Boolean::class.javaPrimitiveType -> true
+                Int::class.javaPrimitiveType -> 0
+                else -> if (method.name == "asBinder") binder else null
+            }
+        } as IInterface
+        binder.attachInterface(projection, "android.media.projection.IMediaProjection")
+        val extras = Bundle()
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder)
+        return Intent().putExtras(extras)
+    }
+
+    @Test
+    fun announcedDisplaysAreListedOnceWithAddCustomLast() {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        val tv = display("127.0.0.2", "Room 1 TV", "BRAVIA")
+        val projector = display("127.0.0.3", "Projector A", "PROJECTOR")
+        discover(tv, projector)
+        repeat(3) { tv.announce(InetSocketAddress("127.0.0.1", 8888)) }
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+
+        val adapter = spinner().adapter
+        assertEquals(4, adapter.count)
+        val rows = (1..2).map { adapter.getDropDownView(it, null, spinner()) }
+        assertEquals(listOf("Projector A", "Room 1 TV"), rows.map { it.findViewById<TextView>(R.id.dropdown_item_text).text.toString() })
+        assertEquals(listOf("127.0.0.3", "127.0.0.2"), rows.map { it.findViewById<TextView>(R.id.dropdown_item_ip).text.toString() })
+        val pictures = (1..2).map { adapter.getView(it, null, spinner()).findViewById<ImageView>(R.id.dropdown_item_image) }
+        assertEquals(listOf(R.drawable.receiver_projector, R.drawable.receiver_tv), pictures.map { shadowOf(it.drawable).createdFromResId })
+        assertTrue(adapter.getDropDownView(3, null, spinner()).findViewById<View>(R.id.NewCustomReceiver) != null)
+    }
+
+    @Test
+    fun customDisplayIsCheckedAddedSelectedAndKept() {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        val form = view<View>(R.id.EnterCustomReceiver)
+        spinner().setSelection(mirroring().receivers.size)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, form.visibility)
+        view<View>(R.id.CloseCustomReceiver).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.INVISIBLE, form.visibility)
+        assertEquals(0, spinner().selectedItemPosition)
+
+        spinner().setSelection(mirroring().receivers.size)
+        ShadowLooper.idleMainLooper()
+        view<EditText>(R.id.receiver_name_edittext).setText("Lobby")
+        val ip = view<EditText>(R.id.receiver_ip_edittext)
+        ip.setText("999.1.1")
+        view<Button>(R.id.AddReceiverButton).performClick()
+        assertEquals("Invalid ip address", ip.error.toString())
+        assertEquals(View.VISIBLE, form.visibility)
+
+        ip.setText("127.0.0.9")
+        view<Button>(R.id.AddReceiverButton).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.INVISIBLE, form.visibility)
+        assertEquals(Receiver("Lobby", "127.0.0.9", null), spinner().selectedItem)
+
+        openTab(R.id.navigation_home)
+        openTab(R.id.navigation_mirroring)
+        assertTrue(mirroring().receivers.contains(Receiver("Lobby", "127.0.0.9", null)))
+    }
+
+    @Test
+    fun rightPinCastsTheScreenUntilDisconnect() {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        val display = display("127.0.0.4", "Board room", "TABLET")
+        discover(display)
+        select("127.0.0.4")
+        askForPin(R.id.ToggleMirror, display)
+        enterPin(display.pin()!!)
+
+        TestSupport.waitFor(10000) { shadowOf(main).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, consent())
+        ShadowLooper.idleMainLooper()
+        val start = shadowOf(main.application).nextStartedService
+        assertEquals(CastService::class.java.name, start.component?.className)
+        assertEquals("127.0.0.4", start.getStringExtra("receiver_ip"))
+        assertEquals("video/avc", start.getStringExtra("video_format"))
+        assertEquals(1280, start.getIntExtra("screen_width", 0))
+        assertEquals(720, start.getIntExtra("screen_height", 0))
+        val service = Robolectric.buildService(CastService::class.java, start).create().startCommand(0, 1)
+        TestSupport.waitFor { ShadowScreenEncoder.drawFrame(ByteArray(200) { it.toByte() }); display.videoBytes.get() >= 1000 }
+
+        TestSupport.waitFor { display.controlLines.contains("PING") }
+        assertEquals("RESOLUTION 1280,720", display.controlLines.first())
+        assertEquals("Connected to:", view<TextView>(R.id.text_connection_status).text.toString())
+        assertEquals("Board room", view<TextView>(R.id.connected_name).text.toString())
+        view<View>(R.id.ToggleFullscreen).performClick()
+        TestSupport.waitFor { display.controlLines.contains("FULLSCREEN") }
+
+        view<View>(R.id.disconnect_container).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        service.destroy()
+        TestSupport.waitFor { display.videoEnded }
+        assertEquals("No connected display", view<TextView>(R.id.text_connection_status).text.toString())
+    }
+
+    @Test
+    fun wrongPinStartsNothingAndClosingHidesThePin() {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        val display = display("127.0.0.5", "Huddle", "PROJECTOR")
+        discover(display)
+        select("127.0.0.5")
+        askForPin(R.id.ToggleMirror, display)
+        enterPin("x" + display.pin())
+        Thread.sleep(2500)
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(main).nextStartedActivityForResult)
+        view<View>(R.id.CloseEnterCode).performClick()
+        TestSupport.waitFor { display.pin() == null }
+        assertEquals(View.INVISIBLE, view<View>(R.id.enterCodeWindow).visibility)
+    }
+
+    @Test
+    fun openControlForRoomPutsTheRoomsDisplayFirstAndSelectsIt() {
+        ServerStandIn("127.0.0.1", 0, Path.of("stubs", "rooms.tsv")).use { server ->
+            launch(server.url())
+            val bridge = shadowOf(TestSupport.currentPage(main)).getJavascriptInterface("AndroidInterface") as WebAppInterface
+            Thread { bridge.OpenControlFor(1) }.apply { start() }.join()
+            ShadowLooper.idleMainLooper()
+            discover(display("127.0.0.3", "Another display", "PROJECTOR"), display("127.0.0.2", "Room 1 TV", "BRAVIA"))
+            TestSupport.waitFor { spinner().selectedItemPosition == 1 }
+            assertEquals("127.0.0.2", mirroring().receivers[0].ip)
+            assertEquals("127.0.0.2", (spinner().selectedItem as Receiver).ip)
+        }
+    }
+}
