@@ -82,7 +82,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
         {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 pos: Int,
                 id: Long
             ) {
@@ -117,7 +117,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
         {
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 pos: Int,
                 id: Long
             ) {
@@ -224,7 +224,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                 {
                     // Any volume step also clears the mute toggle on screen.
                     if(binding.buttonVolumeMute.isChecked) //If mute is true
-                        binding.buttonVolumeMute.isChecked =false
+                        activity?.runOnUiThread { binding.buttonVolumeMute.isChecked = false }
                     //If message doesn't contain muted send command to get volume progress
                     if(!JSONObject(it).getString("message").contains("muted"))
                         sendPostRequest("audio", volumeInfoJSON, this::SetAudioProgress)

@@ -231,4 +231,110 @@ class MirroringTest {
             assertEquals("127.0.0.2", (spinner().selectedItem as Receiver).ip)
         }
     }
+
+    private fun destination() = androidx.navigation.Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).currentDestination?.id
+
+    /** From the Mirroring tab: pick the display, tap Control and enter the PIN it shows. */
+    private fun openRemote(display: DisplayStandIn): View {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        discover(display)
+        select("127.0.0.6")
+        askForPin(R.id.ControlButton, display)
+        enterPin(display.pin()!!)
+        TestSupport.waitFor { destination() == R.id.navigation_remotecontrol }
+        ShadowLooper.idleMainLooper()
+        val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
+            .findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView()
+    }
+
+    @Test
+    fun wrongControlPinStaysOnMirroring() {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        val display = display("127.0.0.6", "Meeting TV", "BRAVIA")
+        discover(display)
+        select("127.0.0.6")
+        askForPin(R.id.ControlButton, display)
+        enterPin("x")
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.navigation_mirroring, destination())
+        assertTrue(display.commands.isEmpty())
+    }
+
+    @Test
+    fun remoteControlShowsTheDisplaysState() {
+        val remote = openRemote(display("127.0.0.6", "Meeting TV", "BRAVIA"))
+        TestSupport.waitFor { remote.findViewById<TextView>(R.id.remote_device_name).text.toString() == "Meeting TV" }
+        assertTrue(remote.findViewById<android.widget.ToggleButton>(R.id.remote_device_power).isChecked)
+        val volume = remote.findViewById<android.widget.SeekBar>(R.id.volume_bar)
+        TestSupport.waitFor { volume.max == 100 }
+        assertEquals(20, volume.progress)
+        assertEquals(false, remote.findViewById<android.widget.ToggleButton>(R.id.button_volume_mute).isChecked)
+        val channels = remote.findViewById<android.widget.Spinner>(R.id.dropdown_channel)
+        val inputs = remote.findViewById<android.widget.Spinner>(R.id.dropdown_source)
+        assertEquals(4, channels.adapter.count)
+        assertEquals(4, inputs.adapter.count)
+        assertEquals("Sport", (channels.adapter.getItem(2) as Channel).title)
+        assertEquals("HDMI 2", (inputs.adapter.getItem(2) as Input).title)
+        assertEquals(1, channels.selectedItemPosition)
+        assertEquals(0, inputs.selectedItemPosition)
+    }
+
+    @Test
+    fun remoteControlButtonsReachTheDisplay() {
+        val display = display("127.0.0.6", "Meeting TV", "BRAVIA")
+        val remote = openRemote(display)
+        for (id in listOf(R.id.remote_button_ok, R.id.remote_button_up, R.id.remote_button_down,
+                R.id.remote_button_left, R.id.remote_button_right, R.id.button_home, R.id.button_return)) {
+            remote.findViewById<View>(id).performClick()
+        }
+        TestSupport.waitFor { display.commands.containsAll(listOf("remote/ok", "remote/up", "remote/down",
+            "remote/left", "remote/right", "remote/home", "remote/return")) }
+
+        val power = remote.findViewById<android.widget.ToggleButton>(R.id.remote_device_power)
+        TestSupport.waitFor { power.isChecked }
+        power.performClick()
+        TestSupport.waitFor { display.commands.contains("power/off") }
+        power.performClick()
+        TestSupport.waitFor { display.commands.contains("power/on") }
+
+        val mute = remote.findViewById<android.widget.ToggleButton>(R.id.button_volume_mute)
+        val volume = remote.findViewById<android.widget.SeekBar>(R.id.volume_bar)
+        mute.isChecked = true
+        remote.findViewById<View>(R.id.button_volume_up).performClick()
+        TestSupport.waitFor { volume.progress == 21 && !mute.isChecked }
+        assertEquals(21, display.volume())
+
+        volume.progress = 40
+        shadowOf(volume).onSeekBarChangeListener.onStopTrackingTouch(volume)
+        TestSupport.waitFor { display.volume() == 40 }
+    }
+
+    @Test
+    fun remoteControlChangesWhatPlaysAndGoesBack() {
+        val display = display("127.0.0.6", "Meeting TV", "BRAVIA")
+        val remote = openRemote(display)
+        val channels = remote.findViewById<android.widget.Spinner>(R.id.dropdown_channel)
+        val inputs = remote.findViewById<android.widget.Spinner>(R.id.dropdown_source)
+        TestSupport.waitFor { channels.selectedItemPosition == 1 }
+
+        inputs.setSelection(2)
+        TestSupport.waitFor { display.playing() == "extInput:hdmi?port=2" && channels.selectedItemPosition == 0 }
+
+        channels.setSelection(3)
+        TestSupport.waitFor { display.playing() == DisplayStandIn.channelUri(2) && inputs.selectedItemPosition == 0 }
+        remote.findViewById<View>(R.id.button_channel_up).performClick()
+        TestSupport.waitFor { display.playing() == DisplayStandIn.channelUri(0) }
+        remote.findViewById<View>(R.id.button_channel_down).performClick()
+        TestSupport.waitFor { display.playing() == DisplayStandIn.channelUri(2) }
+        remote.findViewById<View>(R.id.button_channel_down).performClick()
+        TestSupport.waitFor { display.playing() == DisplayStandIn.channelUri(1) }
+
+        remote.findViewById<View>(R.id.remote_back_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.navigation_mirroring, destination())
+    }
 }
