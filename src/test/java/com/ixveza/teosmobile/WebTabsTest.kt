@@ -70,6 +70,13 @@ class WebTabsTest {
         return handedBack
     }
 
+    /** The page gets the picked file back, and nothing when the picker is cancelled. */
+    private fun checkFileInput(page: WebView) {
+        val file = Uri.parse("content://files/agenda.pdf")
+        assertArrayEquals(arrayOf(file), chooseFile(page, file))
+        assertNull(chooseFile(page, null))
+    }
+
     private fun request(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
         override fun isForMainFrame() = true
@@ -99,18 +106,14 @@ class WebTabsTest {
     fun bookingsLoadsMyBookingsAndHandsBackPickedFile() {
         val page = openTab(R.id.navigation_bookings)
         assertEquals("$server/MyBookings", shadowOf(page).lastLoadedUrl)
-        val file = Uri.parse("content://files/agenda.pdf")
-        assertArrayEquals(arrayOf(file), chooseFile(page, file))
-        assertNull(chooseFile(page, null))
+        checkFileInput(page)
     }
 
     @Test
     fun settingsLoadsSettingsKeepsServerLinksAndSendsOthersOut() {
         val page = openTab(R.id.navigation_settings)
         assertEquals("$server/settings", shadowOf(page).lastLoadedUrl)
-        val file = Uri.parse("content://files/photo.jpg")
-        assertArrayEquals(arrayOf(file), chooseFile(page, file))
-        assertNull(chooseFile(page, null))
+        checkFileInput(page)
 
         shadowOf(main.application).clearNextStartedActivities()
         val client = shadowOf(page).webViewClient

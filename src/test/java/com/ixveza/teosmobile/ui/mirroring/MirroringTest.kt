@@ -10,7 +10,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.Spinner
 import android.widget.TextView
+import android.widget.ToggleButton
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.Navigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixveza.teosmobile.CastService
 import com.ixveza.teosmobile.R
@@ -58,11 +63,10 @@ class MirroringTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun mirroring(): MirroringFragment {
-        val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
-            .findFragmentById(R.id.nav_host_fragment_activity_main)!!
-        return host.childFragmentManager.primaryNavigationFragment as MirroringFragment
-    }
+    private fun shownFragment() = (main as FragmentActivity).supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.primaryNavigationFragment!!
+
+    private fun mirroring() = shownFragment() as MirroringFragment
 
     private fun <T : View> view(id: Int): T = mirroring().requireView().findViewById(id)
 
@@ -79,6 +83,16 @@ class MirroringTest {
     private fun select(ip: String) {
         spinner().setSelection(mirroring().receivers.indexOfFirst { it.ip == ip } + 1)
         ShadowLooper.idleMainLooper()
+    }
+
+    /** On the Mirroring tab, a display announces itself and the user picks it. */
+    private fun pickDisplay(ip: String, name: String, type: String): DisplayStandIn {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        val display = display(ip, name, type)
+        discover(display)
+        select(ip)
+        return display
     }
 
     /** Taps Mirror or Control and waits for the display's PIN and the code window. */
@@ -165,11 +179,7 @@ class MirroringTest {
 
     @Test
     fun rightPinCastsTheScreenUntilDisconnect() {
-        launch()
-        openTab(R.id.navigation_mirroring)
-        val display = display("127.0.0.4", "Board room", "TABLET")
-        discover(display)
-        select("127.0.0.4")
+        val display = pickDisplay("127.0.0.4", "Board room", "TABLET")
         askForPin(R.id.ToggleMirror, display)
         enterPin(display.pin()!!)
 
@@ -203,11 +213,7 @@ class MirroringTest {
 
     @Test
     fun wrongPinStartsNothingAndClosingHidesThePin() {
-        launch()
-        openTab(R.id.navigation_mirroring)
-        val display = display("127.0.0.5", "Huddle", "PROJECTOR")
-        discover(display)
-        select("127.0.0.5")
+        val display = pickDisplay("127.0.0.5", "Huddle", "PROJECTOR")
         askForPin(R.id.ToggleMirror, display)
         enterPin("x" + display.pin())
         Thread.sleep(2500)
@@ -232,30 +238,20 @@ class MirroringTest {
         }
     }
 
-    private fun destination() = androidx.navigation.Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).currentDestination?.id
+    private fun destination() = Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).currentDestination?.id
 
     /** From the Mirroring tab: pick the display, tap Control and enter the PIN it shows. */
     private fun openRemote(display: DisplayStandIn): View {
-        launch()
-        openTab(R.id.navigation_mirroring)
-        discover(display)
-        select("127.0.0.6")
         askForPin(R.id.ControlButton, display)
         enterPin(display.pin()!!)
         TestSupport.waitFor { destination() == R.id.navigation_remotecontrol }
         ShadowLooper.idleMainLooper()
-        val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
-            .findFragmentById(R.id.nav_host_fragment_activity_main)!!
-        return host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        return shownFragment().requireView()
     }
 
     @Test
     fun wrongControlPinStaysOnMirroring() {
-        launch()
-        openTab(R.id.navigation_mirroring)
-        val display = display("127.0.0.6", "Meeting TV", "BRAVIA")
-        discover(display)
-        select("127.0.0.6")
+        val display = pickDisplay("127.0.0.6", "Meeting TV", "BRAVIA")
         askForPin(R.id.ControlButton, display)
         enterPin("x")
         Thread.sleep(500)
@@ -266,15 +262,15 @@ class MirroringTest {
 
     @Test
     fun remoteControlShowsTheDisplaysState() {
-        val remote = openRemote(display("127.0.0.6", "Meeting TV", "BRAVIA"))
+        val remote = openRemote(pickDisplay("127.0.0.6", "Meeting TV", "BRAVIA"))
         TestSupport.waitFor { remote.findViewById<TextView>(R.id.remote_device_name).text.toString() == "Meeting TV" }
-        assertTrue(remote.findViewById<android.widget.ToggleButton>(R.id.remote_device_power).isChecked)
-        val volume = remote.findViewById<android.widget.SeekBar>(R.id.volume_bar)
+        assertTrue(remote.findViewById<ToggleButton>(R.id.remote_device_power).isChecked)
+        val volume = remote.findViewById<SeekBar>(R.id.volume_bar)
         TestSupport.waitFor { volume.max == 100 }
         assertEquals(20, volume.progress)
-        assertEquals(false, remote.findViewById<android.widget.ToggleButton>(R.id.button_volume_mute).isChecked)
-        val channels = remote.findViewById<android.widget.Spinner>(R.id.dropdown_channel)
-        val inputs = remote.findViewById<android.widget.Spinner>(R.id.dropdown_source)
+        assertEquals(false, remote.findViewById<ToggleButton>(R.id.button_volume_mute).isChecked)
+        val channels = remote.findViewById<Spinner>(R.id.dropdown_channel)
+        val inputs = remote.findViewById<Spinner>(R.id.dropdown_source)
         assertEquals(4, channels.adapter.count)
         assertEquals(4, inputs.adapter.count)
         assertEquals("Sport", (channels.adapter.getItem(2) as Channel).title)
@@ -285,7 +281,7 @@ class MirroringTest {
 
     @Test
     fun remoteControlButtonsReachTheDisplay() {
-        val display = display("127.0.0.6", "Meeting TV", "BRAVIA")
+        val display = pickDisplay("127.0.0.6", "Meeting TV", "BRAVIA")
         val remote = openRemote(display)
         for (id in listOf(R.id.remote_button_ok, R.id.remote_button_up, R.id.remote_button_down,
                 R.id.remote_button_left, R.id.remote_button_right, R.id.button_home, R.id.button_return)) {
@@ -294,15 +290,15 @@ class MirroringTest {
         TestSupport.waitFor { display.commands.containsAll(listOf("remote/ok", "remote/up", "remote/down",
             "remote/left", "remote/right", "remote/home", "remote/return")) }
 
-        val power = remote.findViewById<android.widget.ToggleButton>(R.id.remote_device_power)
+        val power = remote.findViewById<ToggleButton>(R.id.remote_device_power)
         TestSupport.waitFor { power.isChecked }
         power.performClick()
         TestSupport.waitFor { display.commands.contains("power/off") }
         power.performClick()
         TestSupport.waitFor { display.commands.contains("power/on") }
 
-        val mute = remote.findViewById<android.widget.ToggleButton>(R.id.button_volume_mute)
-        val volume = remote.findViewById<android.widget.SeekBar>(R.id.volume_bar)
+        val mute = remote.findViewById<ToggleButton>(R.id.button_volume_mute)
+        val volume = remote.findViewById<SeekBar>(R.id.volume_bar)
         mute.isChecked = true
         remote.findViewById<View>(R.id.button_volume_up).performClick()
         TestSupport.waitFor { volume.progress == 21 && !mute.isChecked }
@@ -315,10 +311,10 @@ class MirroringTest {
 
     @Test
     fun remoteControlChangesWhatPlaysAndGoesBack() {
-        val display = display("127.0.0.6", "Meeting TV", "BRAVIA")
+        val display = pickDisplay("127.0.0.6", "Meeting TV", "BRAVIA")
         val remote = openRemote(display)
-        val channels = remote.findViewById<android.widget.Spinner>(R.id.dropdown_channel)
-        val inputs = remote.findViewById<android.widget.Spinner>(R.id.dropdown_source)
+        val channels = remote.findViewById<Spinner>(R.id.dropdown_channel)
+        val inputs = remote.findViewById<Spinner>(R.id.dropdown_source)
         TestSupport.waitFor { channels.selectedItemPosition == 1 }
 
         inputs.setSelection(2)
