@@ -3,6 +3,7 @@ package com.ixveza.teosmobile
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
@@ -35,11 +36,12 @@ object TestSupport {
         return Robolectric.buildActivity(activityClass, intent).setup()
     }
 
+    /** The fragment of the tab that the main screen shows. */
+    fun shownFragment(main: Activity): Fragment = (main as FragmentActivity).supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.primaryNavigationFragment!!
+
     /** The web view of the tab that the main screen shows. */
-    fun currentPage(main: Activity): WebView {
-        val host = (main as FragmentActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
-        return host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(R.id.webview_container)
-    }
+    fun currentPage(main: Activity): WebView = shownFragment(main).requireView().findViewById(R.id.webview_container)
 
     /** Idles the main looper until [done] holds, letting worker threads post their work. */
     fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean) {

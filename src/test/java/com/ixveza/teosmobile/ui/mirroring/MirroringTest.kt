@@ -14,7 +14,6 @@ import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ToggleButton
-import androidx.fragment.app.FragmentActivity
 import androidx.navigation.Navigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixveza.teosmobile.CastService
@@ -63,10 +62,7 @@ class MirroringTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun shownFragment() = (main as FragmentActivity).supportFragmentManager
-        .findFragmentById(R.id.nav_host_fragment_activity_main)!!.childFragmentManager.primaryNavigationFragment!!
-
-    private fun mirroring() = shownFragment() as MirroringFragment
+    private fun mirroring() = TestSupport.shownFragment(main) as MirroringFragment
 
     private fun <T : View> view(id: Int): T = mirroring().requireView().findViewById(id)
 
@@ -246,7 +242,7 @@ class MirroringTest {
         enterPin(display.pin()!!)
         TestSupport.waitFor { destination() == R.id.navigation_remotecontrol }
         ShadowLooper.idleMainLooper()
-        return shownFragment().requireView()
+        return TestSupport.shownFragment(main).requireView()
     }
 
     @Test
