@@ -70,7 +70,6 @@ public final class DisplayStandIn implements AutoCloseable {
     public final List<String> controlLines = Collections.synchronizedList(new ArrayList<>());
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     public final AtomicLong videoBytes = new AtomicLong();
-    public volatile int videoConnections;
     public volatile boolean videoEnded;
 
     private volatile String pin;
@@ -166,7 +165,6 @@ public final class DisplayStandIn implements AutoCloseable {
     }
 
     private void videoConnection(Socket socket) {
-        videoConnections++;
         videoEnded = false;
         try (socket; InputStream in = socket.getInputStream()) {
             byte[] buffer = new byte[8192];
