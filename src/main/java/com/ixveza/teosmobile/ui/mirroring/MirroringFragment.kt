@@ -265,7 +265,7 @@ class MirroringFragment : Fragment() {
                 receivers.sortWith(compareBy({ it.customSortOrder }, { it.name }))
                 receiversAdapter?.notifyDataSetChanged()
                 // set default selected receiver in dropdown
-                if (mirroringViewModel.connectedAddress.value != null && binding.receiversDropdown.selectedItemPosition != -1) {
+                if (!mirroringViewModel.connectedAddress.value.isNullOrEmpty() && binding.receiversDropdown.selectedItemPosition != -1) {
                     for (i in 0 until receivers.size) {
                         if (receivers[i].ip == mirroringViewModel.connectedAddress.value) {
                             // +1 for the nothing-selected entry at the top of the dropdown

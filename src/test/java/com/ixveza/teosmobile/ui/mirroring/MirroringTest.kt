@@ -130,6 +130,8 @@ class MirroringTest {
         Thread.sleep(300)
         ShadowLooper.idleMainLooper()
 
+        assertEquals(View.INVISIBLE, view<View>(R.id.EnterCustomReceiver).visibility)
+        assertEquals(0, spinner().selectedItemPosition)
         val adapter = spinner().adapter
         assertEquals(4, adapter.count)
         val rows = (1..2).map { adapter.getDropDownView(it, null, spinner()) }
