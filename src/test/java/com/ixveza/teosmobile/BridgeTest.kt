@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.app.AppCompatActivity
-import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,24 +21,16 @@ class BridgeTest {
 
     private val server = "http://127.0.0.1:8080/employeeapp"
     private lateinit var main: Activity
-    private lateinit var bridge: WebAppInterface
 
     @Before
     fun launch() {
         TestSupport.storeServer(server)
         main = TestSupport.launch().get()
-        bridge = shadowOf(TestSupport.currentPage(main)).getJavascriptInterface("AndroidInterface") as WebAppInterface
     }
 
-    private fun <T> fromPage(call: WebAppInterface.() -> T): T {
-        var result: T? = null
-        Thread { result = bridge.call() }.apply { start() }.join()
-        ShadowLooper.idleMainLooper()
-        @Suppress("UNCHECKED_CAST")
-        return result as T
-    }
+    private fun <T> fromPage(call: WebAppInterface.() -> T) = TestSupport.fromPage(main, call)
 
-    private fun destination() = main.findNavController(R.id.nav_host_fragment_activity_main).currentDestination?.id
+    private fun destination() = TestSupport.destination(main)
 
     private fun selectedTab() = main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId
 

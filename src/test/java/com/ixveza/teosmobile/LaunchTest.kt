@@ -1,7 +1,6 @@
 package com.ixveza.teosmobile
 
 import android.view.View
-import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixveza.teosmobile.ui.findserver.FindServer
@@ -36,7 +35,7 @@ class LaunchTest {
         assertEquals(listOf("Home", "Search", "Bookings", "Mirroring", "Settings"),
             (0 until tabs.menu.size()).map { tabs.menu.getItem(it).title.toString() })
         assertEquals(R.id.navigation_home, tabs.selectedItemId)
-        val page = main.findViewById<WebView>(R.id.webview_container)
+        val page = TestSupport.currentPage(main)
         assertEquals("http://127.0.0.1:8080", shadowOf(page).lastLoadedUrl)
     }
 }

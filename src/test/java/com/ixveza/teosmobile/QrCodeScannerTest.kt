@@ -25,7 +25,6 @@ import androidx.camera.core.impl.OptionsBundle
 import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.UseCaseConfigFactory
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -175,7 +174,7 @@ class QrCodeScannerTest {
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(main).receiveResult(request.intent, result.resultCode, result.resultIntent)
         ShadowLooper.idleMainLooper()
-        assertEquals(R.id.navigation_search, main.findNavController(R.id.nav_host_fragment_activity_main).currentDestination?.id)
+        assertEquals(R.id.navigation_search, TestSupport.destination(main))
         assertEquals(R.id.navigation_search, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
         assertEquals("http://127.0.0.1:8080/qrcode/Room/12", shadowOf(TestSupport.currentPage(main)).lastLoadedUrl)
     }

@@ -1,6 +1,5 @@
 package com.ixveza.teosmobile
 
-import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import com.ixveza.teosmobile.ui.findserver.FindServer
@@ -47,7 +46,7 @@ class ServerPairingTest {
         TestSupport.restartApi()
         val main = TestSupport.launch().get()
         assertNull(shadowOf(main).nextStartedActivity)
-        assertEquals("http://127.0.0.1:8080", shadowOf(main.findViewById<WebView>(R.id.webview_container)).lastLoadedUrl)
+        assertEquals("http://127.0.0.1:8080", shadowOf(TestSupport.currentPage(main)).lastLoadedUrl)
     }
 
     @Test
@@ -83,10 +82,7 @@ class ServerPairingTest {
     fun switchServersClearsUrlAndOpensFindServer() {
         TestSupport.storeServer("http://127.0.0.1:8080")
         val main = TestSupport.launch().get()
-        val page = shadowOf(main.findViewById<WebView>(R.id.webview_container))
-        val bridge = page.getJavascriptInterface("AndroidInterface") as WebAppInterface
-        Thread { bridge.SwitchServers() }.apply { start() }.join()
-        ShadowLooper.idleMainLooper()
+        TestSupport.fromPage(main) { SwitchServers() }
         assertEquals("", storedUrl())
         assertEquals(FindServer::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }

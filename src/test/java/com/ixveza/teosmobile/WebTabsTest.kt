@@ -9,7 +9,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +36,7 @@ class WebTabsTest {
     }
 
     private fun openTab(id: Int): WebView {
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
-        ShadowLooper.idleMainLooper()
+        TestSupport.openTab(main, id)
         return TestSupport.currentPage(main)
     }
 

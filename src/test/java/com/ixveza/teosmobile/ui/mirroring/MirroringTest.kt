@@ -14,12 +14,9 @@ import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ToggleButton
-import androidx.navigation.Navigation
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixveza.teosmobile.CastService
 import com.ixveza.teosmobile.R
 import com.ixveza.teosmobile.TestSupport
-import com.ixveza.teosmobile.WebAppInterface
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.nio.file.Path
@@ -57,10 +54,7 @@ class MirroringTest {
         main = TestSupport.launch().get()
     }
 
-    private fun openTab(id: Int) {
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = id
-        ShadowLooper.idleMainLooper()
-    }
+    private fun openTab(id: Int) = TestSupport.openTab(main, id)
 
     private fun mirroring() = TestSupport.shownFragment(main) as MirroringFragment
 
@@ -226,9 +220,7 @@ class MirroringTest {
     fun openControlForRoomPutsTheRoomsDisplayFirstAndSelectsIt() {
         ServerStandIn("127.0.0.1", 0, Path.of("stubs", "rooms.tsv")).use { server ->
             launch(server.url())
-            val bridge = shadowOf(TestSupport.currentPage(main)).getJavascriptInterface("AndroidInterface") as WebAppInterface
-            Thread { bridge.OpenControlFor(1) }.apply { start() }.join()
-            ShadowLooper.idleMainLooper()
+            TestSupport.fromPage(main) { OpenControlFor(1) }
             discover(display("127.0.0.3", "Another display", "PROJECTOR"), display("127.0.0.2", "Room 1 TV", "BRAVIA"))
             TestSupport.waitFor { spinner().selectedItemPosition == 1 }
             assertEquals("127.0.0.2", mirroring().receivers[0].ip)
@@ -236,7 +228,7 @@ class MirroringTest {
         }
     }
 
-    private fun destination() = Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).currentDestination?.id
+    private fun destination() = TestSupport.destination(main)
 
     /** From the Mirroring tab: pick the display, tap Control and enter the PIN it shows. */
     private fun openRemote(display: DisplayStandIn): View {
