@@ -252,7 +252,8 @@ public final class DisplayStandIn implements AutoCloseable {
     /** Port 80: the JSON-RPC API, each answer one JSON object on one line. */
     private String apiCall(HttpExchange exchange, String body) {
         String method = param(body, "method");
-        String id = param(body, "id");
+        String given = param(body, "id");
+        String id = given.isEmpty() ? "0" : given;
         String result;
         switch (method) {
             case "getPowerStatus":
@@ -292,9 +293,9 @@ public final class DisplayStandIn implements AutoCloseable {
                 result = "[]";
                 break;
             default:
-                return "{\"error\": [12, \"No Such Method\"], \"id\": " + (id.isEmpty() ? "0" : id) + "}";
+                return "{\"error\": [12, \"No Such Method\"], \"id\": " + id + "}";
         }
-        return "{\"result\": " + result + ", \"id\": " + (id.isEmpty() ? "0" : id) + "}";
+        return "{\"result\": " + result + ", \"id\": " + id + "}";
     }
 
     @Override
