@@ -84,6 +84,18 @@ class WebTabsTest {
         override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
+    /** A link to [serverPage] stays in the web view; one to another site opens in another app. */
+    private fun checkLinks(page: WebView, serverPage: String) {
+        shadowOf(main.application).clearNextStartedActivities()
+        val client = shadowOf(page).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(page, request(serverPage)))
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(client.shouldOverrideUrlLoading(page, request("https://example.org/help")))
+        val outside = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, outside.action)
+        assertEquals("https://example.org/help", outside.dataString)
+    }
+
     @Test
     fun homeLoadsServerOrGivenUrl() {
         assertEquals(server, shadowOf(TestSupport.currentPage(main)).lastLoadedUrl)
@@ -113,13 +125,13 @@ class WebTabsTest {
         assertEquals("$server/settings", shadowOf(page).lastLoadedUrl)
         checkFileInput(page)
 
-        shadowOf(main.application).clearNextStartedActivities()
-        val client = shadowOf(page).webViewClient
-        assertFalse(client.shouldOverrideUrlLoading(page, request("$server/settings/profile")))
-        assertNull(shadowOf(main).nextStartedActivity)
-        assertTrue(client.shouldOverrideUrlLoading(page, request("https://example.org/help")))
-        val outside = shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, outside.action)
-        assertEquals("https://example.org/help", outside.dataString)
+        checkLinks(page, "$server/settings/profile")
+    }
+
+    @Test
+    fun searchKeepsServerLinksSendsOthersOutAndAnswersFileInput() {
+        val page = openTab(R.id.navigation_search)
+        checkLinks(page, "$server/Room/Search?floor=2")
+        checkFileInput(page)
     }
 }

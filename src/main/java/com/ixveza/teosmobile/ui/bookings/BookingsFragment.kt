@@ -76,6 +76,7 @@ class BookingsFragment : Fragment() {
                     activityResultLauncher?.launch(intent)
                 } catch (e: ActivityNotFoundException) {
                     filePathCallback.onReceiveValue(null)
+                    uploadMessage = null
                 }
                 return true
             }

@@ -1,6 +1,7 @@
 package com.ixveza.teosmobile.ui.search
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -47,6 +48,20 @@ class SearchFragment : Fragment() {
         binding.webviewContainer.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val newUrl = request?.url.toString()
+                // Only the server's pages load here, where they reach AndroidInterface; a link to
+                // another site opens in another app, and other off-server loads are cancelled.
+                val target = request?.url
+                val server = Uri.parse(TeosApi.getInstance()?.serverUrl()?.value ?: "")
+                if (!target?.scheme.equals(server.scheme, ignoreCase = true) ||
+                    !target?.host.equals(server.host, ignoreCase = true) || target?.port != server.port) {
+                    if (request?.isForMainFrame == true) {
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, target))
+                        } catch (e: ActivityNotFoundException) {
+                        }
+                    }
+                    return true
+                }
                 view?.loadUrl(newUrl)
                 return super.shouldOverrideUrlLoading(view, request)
             }
@@ -136,6 +151,10 @@ class SearchFragment : Fragment() {
                 // Handle the result here
                 filePathCallback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
                 filePathCallback = null // Reset the filePathCallback
+            } else {
+                // A cancelled picker answers the page with no files, so its file input is freed
+                filePathCallback?.onReceiveValue(null)
+                filePathCallback = null
             }
         }
     }

@@ -110,6 +110,7 @@ class SettingsFragment : Fragment() {
                 }catch (e: ActivityNotFoundException){
                     // With no app to pick files, the page is answered with no files.
                     filePathCallback.onReceiveValue(null)
+                    uploadMessage = null
                 }
                 return true
             }
