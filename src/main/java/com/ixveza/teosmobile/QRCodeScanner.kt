@@ -148,7 +148,7 @@ class QRCodeScanner : AppCompatActivity() {
                         if((TeosApi.getInstance()?.checkUrl(TeosApi.getInstance()?.serverUrl()?.value)) == false) {
                             if (_qrCode.lowercase(Locale.getDefault()).contains("employeeapp")) {
                                 SetServerUrlFromQrCode(
-                                    _qrCode.lowercase(Locale.getDefault()).split("employeeapp").first()
+                                    _qrCode.split("employeeapp", ignoreCase = true).first()
                                 )
                             }
                         }
@@ -191,12 +191,6 @@ class QRCodeScanner : AppCompatActivity() {
                             }
                         }
                         thread.start()
-
-                        if (TeosApi.getInstance()?.checkUrl(serverUrl) == true) {
-                            TeosApi.getInstance()?.setServerUrl(serverUrl)
-                            val intent = Intent(applicationContext, MainActivity::class.java)
-                            startActivity(intent)
-                        }
                     }
                     catch ( e: Exception) { }
                 }

@@ -34,6 +34,7 @@ import java.util.concurrent.Executor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -192,6 +193,10 @@ class QrCodeScannerTest {
         TestSupport.waitFor { scanner.isFinishing && app.peekNextStartedActivity() != null }
         assertEquals("http://127.0.0.1:8080/", TeosApi.getInstance()!!.serverUrl().value)
         assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component?.className)
+        // The main screen is opened once.
+        Thread.sleep(300)
+        ShadowLooper.idleMainLooper()
+        assertNotEquals(MainActivity::class.java.name, app.nextStartedActivity?.component?.className)
     }
 
     @Test

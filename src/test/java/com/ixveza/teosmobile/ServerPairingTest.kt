@@ -18,11 +18,12 @@ import stubs.ServerStandIn
 @RunWith(RobolectricTestRunner::class)
 class ServerPairingTest {
 
-    private fun openFindServer(): FindServer {
+    /** Opens FindServer, [recreated] from its saved state as after a rotation. */
+    private fun openFindServer(recreated: Boolean = false): FindServer {
         TestSupport.storeServer("")
         TestSupport.launch()
         shadowOf(TestSupport.context() as android.app.Application).clearNextStartedActivities()
-        return Robolectric.buildActivity(FindServer::class.java).setup().get()
+        return Robolectric.buildActivity(FindServer::class.java).setup().apply { if (recreated) recreate() }.get()
     }
 
     private fun submit(findServer: FindServer, url: String): EditText {
@@ -36,7 +37,7 @@ class ServerPairingTest {
 
     @Test
     fun formStoresGoodUrlAndOpensMainScreen() {
-        val findServer = openFindServer()
+        val findServer = openFindServer(recreated = true)
         submit(findServer, "http://127.0.0.1:8080")
         TestSupport.waitFor { shadowOf(findServer).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(findServer).nextStartedActivity.component?.className)

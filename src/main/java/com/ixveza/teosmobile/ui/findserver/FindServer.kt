@@ -37,54 +37,58 @@ class FindServer : AppCompatActivity() {
         binding = ActivityFindServerBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        if (savedInstanceState == null) {
-            findServerRepository = FindServerRepository()
-            findServerViewModel = FindServerViewModel(findServerRepository)
-            findServerViewModel.startBroadcastReceiver()
+        findServerRepository = FindServerRepository()
+        findServerViewModel = FindServerViewModel(findServerRepository)
+        findServerViewModel.startBroadcastReceiver()
 
-            //Initializes custom action bar
-            supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
-            supportActionBar!!.setDisplayShowCustomEnabled(true)
-            supportActionBar!!.setCustomView(R.layout.custom_action_bar_layout)
-            val qrCodeAppBarButton = supportActionBar!!.customView.findViewById<ImageButton>(R.id.action_bar_qrcode)
-            qrCodeAppBarButton.setOnClickListener {
-                val intent = Intent(applicationContext, QRCodeScanner::class.java).apply {
-                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                }
-                applicationContext.startActivity(intent)
+        //Initializes custom action bar
+        supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
+        supportActionBar!!.setDisplayShowCustomEnabled(true)
+        supportActionBar!!.setCustomView(R.layout.custom_action_bar_layout)
+        val qrCodeAppBarButton = supportActionBar!!.customView.findViewById<ImageButton>(R.id.action_bar_qrcode)
+        qrCodeAppBarButton.setOnClickListener {
+            val intent = Intent(applicationContext, QRCodeScanner::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-
-            // Raise the root view above the other views
-            binding.root.z = 100.0f
-            binding.root.elevation = 9.0f
-            Log.i("TEOSMobile", "onclick cancel")
-                    val formView = layoutInflater.inflate(R.layout.find_server_form, binding.root as ViewGroup)
-
-                    // Hide cancel button, teos logo and find server status
-                    binding.findServerCancel.visibility =  View.INVISIBLE
-                    binding.findServerLogo.visibility =  View.INVISIBLE
-                    binding.findServerStatus.visibility = View.INVISIBLE
-
-                    setContentView(formView)
-
-                    formView.findViewById<Button>(R.id.find_server_form_submit).setOnClickListener {
-                        val input_element = formView.findViewById<EditText>(R.id.find_server_form_input)
-                        val input_value = input_element.text.toString();
-                        if(input_value != ""){
-                            Thread {
-                                if (TeosApi.instance?.checkUrl(input_value) == true) {
-                                    TeosApi.instance?.setServerUrl(input_value)
-                                    val intent = Intent(applicationContext, MainActivity::class.java).apply {
-                                        flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                    }
-                                    startActivity(intent)
-                                } else {
-                                    this.runOnUiThread{input_element.error = "Failed to connect"}
-                                }
-                            }.start()
-                        }
-                    }
+            applicationContext.startActivity(intent)
         }
+
+        // Raise the root view above the other views
+        binding.root.z = 100.0f
+        binding.root.elevation = 9.0f
+        Log.i("TEOSMobile", "onclick cancel")
+                val formView = layoutInflater.inflate(R.layout.find_server_form, binding.root as ViewGroup)
+
+                // Hide cancel button, teos logo and find server status
+                binding.findServerCancel.visibility =  View.INVISIBLE
+                binding.findServerLogo.visibility =  View.INVISIBLE
+                binding.findServerStatus.visibility = View.INVISIBLE
+
+                setContentView(formView)
+
+                formView.findViewById<Button>(R.id.find_server_form_submit).setOnClickListener {
+                    val input_element = formView.findViewById<EditText>(R.id.find_server_form_input)
+                    val input_value = input_element.text.toString();
+                    if(input_value != ""){
+                        Thread {
+                            if (TeosApi.instance?.checkUrl(input_value) == true) {
+                                TeosApi.instance?.setServerUrl(input_value)
+                                val intent = Intent(applicationContext, MainActivity::class.java).apply {
+                                    flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                }
+                                startActivity(intent)
+                            } else {
+                                this.runOnUiThread{input_element.error = "Failed to connect"}
+                            }
+                        }.start()
+                    }
+                }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Discovery ends with this screen; a recreated one starts its own.
+        findServerViewModel.stopBroadcastReceiver()
     }
 
     override fun onBackPressed() {
