@@ -49,6 +49,7 @@ class MirroringFragment : Fragment() {
         private const val STATE_RESULT_CODE = "result_code"
         private const val STATE_RESULT_DATA = "result_data"
         private const val PING_PERIOD_MS = 1000L
+        private const val PIN_REPLY_TIMEOUT_MS = 10000
 
         var token : String? = null
 
@@ -92,6 +93,7 @@ class MirroringFragment : Fragment() {
 
     private var contCommOutputStream: OutputStream? = null
     private var contCommSocket: Socket? = null
+    private var discoverySocket: MulticastSocket? = null
     private var _binding: FragmentMirroringBinding? = null
     private val binding get() = _binding!!
 
@@ -319,6 +321,7 @@ class MirroringFragment : Fragment() {
 
                     val testBytes = "HIDEPIN\r\n".toByteArray()
                     contCommOutputStream.write(testBytes)
+                    contCommSocket.close()
 
                 } catch (e: Exception) {
                     Log.e(TAG, "Could not hide PIN. Technical error: " + e.message)
@@ -397,6 +400,12 @@ class MirroringFragment : Fragment() {
         _binding = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Ends the discovery that onCreate started.
+        discoverySocket?.close()
+    }
+
     private fun sendResolution() {
         if (contCommSocket != null && mirroringViewModel.isCasting.value == true) {
 
@@ -426,7 +435,7 @@ class MirroringFragment : Fragment() {
 
             try {
                 val castSockPin = Socket(mReceiverIp, 9019)
-                castSockPin.soTimeout
+                castSockPin.soTimeout = PIN_REPLY_TIMEOUT_MS
 
                 val pinOS = castSockPin.getOutputStream()
 
@@ -435,6 +444,7 @@ class MirroringFragment : Fragment() {
 
                 val reader = BufferedReader(InputStreamReader(castSockPin.getInputStream()))
                 val response = reader.readLine()
+                castSockPin.close()
 
                 if (!response.startsWith("OK")) {
                     Log.w(TAG, "Invalid PIN response: $response")
@@ -483,6 +493,7 @@ class MirroringFragment : Fragment() {
 
                     val pinBytes = "PROTOCOLVERSION 2\r\n".toByteArray()
                     pinOS.write(pinBytes)
+                    castSock.close()
 
                 } catch (e: Exception) {
                     Log.e(TAG, "Could not show PIN. Technical error: " + e.message)
@@ -588,6 +599,7 @@ class MirroringFragment : Fragment() {
          context?.sendBroadcast(Intent("com.ixveza.connect.mobile.ACTION_STOP_CAST"))
          //Cancel the heartBeatTimer
          pingTaskTimer.cancel()
+         contCommSocket?.close()
 
          binding.ToggleMirror.alpha = 1.0f
          binding.ToggleMirror.isClickable = true
@@ -670,6 +682,7 @@ class MirroringFragment : Fragment() {
 
             try {
                 MulticastSocket(8888).use { socket ->
+                    discoverySocket = socket
                     socket.joinGroup(group)
 
                     while (true) {

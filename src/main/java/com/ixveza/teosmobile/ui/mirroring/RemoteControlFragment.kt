@@ -33,11 +33,16 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
     private var _token = MirroringFragment.token
     private val volumeInfoJSON = "{\"method\":\"getVolumeInformation\",\"id\":33,\"params\":[],\"version\":\"1.0\"}"
     private val powerInfoJSON = "{\"method\":\"getPowerStatus\",\"id\":33,\"params\":[],\"version\":\"1.0\"}"
+    private val requestTimeoutMs = 2000
 
     private var channels: Array<Channel?> = arrayOfNulls(0)
     private var inputs: Array<Input?> = arrayOfNulls(0)
 
     private val getDataThreads = ArrayList<Thread>()
+
+    // The dropdown and position that GetCurrentContent selected to show what already plays. The
+    // spinner may report that selection more than once; it sends nothing until the user picks.
+    private var playingSelection: Pair<AdapterView<*>, Int>? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -92,8 +97,11 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                     // position i + 1. The setSelection(0) that the source dropdown uses to reset
                     // this one also lands here and sends nothing.
                     return
+                else if (playingSelection == Pair(parent, pos))
+                    return
                 else
                 {
+                    playingSelection = null
                     //Set content to selected channel
                     val channel = binding.dropdownChannel.selectedItem as Channel
                     sendPostRequest("avContent", "{\"method\": \"setPlayContent\",\"id\": 101,\"params\": [{\"uri\": \"${channel.uri}\"}],\"version\": \"1.0\"}")
@@ -124,8 +132,11 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                 //Ignore first opening
                 if (pos == 0)
                     return
+                else if (playingSelection == Pair(parent, pos))
+                    return
                 else
                 {
+                    playingSelection = null
                     //Set content to selected source
                     val source = binding.dropdownSource.selectedItem as Input
                     // Unlike the channel dropdown, the channel reset here happens only after the
@@ -133,6 +144,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                     sendPostRequest("avContent", "{\"method\": \"setPlayContent\",\"id\": 101,\"params\": [{\"uri\": \"${source.uri}\"}],\"version\": \"1.0\"}")
                     {
                         activity?.runOnUiThread {
+                            if (_binding == null) return@runOnUiThread // The user has left the screen.
                             if (binding.dropdownChannel.selectedItemPosition != 0)
                                 binding.dropdownChannel.setSelection(0)
                         }
@@ -250,6 +262,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
     fun SetAudioProgress(volumeJSON: String)
     {
         activity?.runOnUiThread{
+            if (_binding == null) return@runOnUiThread // The user has left the screen.
             val muteButton = binding.buttonVolumeMute
             val volumeBar = binding.volumeBar
             val volume = JSONObject(volumeJSON).getJSONArray("result")
@@ -264,6 +277,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
     fun SetPowerStatus(powerJSON: String)
     {
         activity?.runOnUiThread{
+            if (_binding == null) return@runOnUiThread // The user has left the screen.
             val powerSwitch = binding.remoteDevicePower
             // Any status other than exactly "active" shows the switch as off.
             val power = JSONObject(powerJSON).getJSONArray("result").getJSONObject(0).getString("status") == "active"
@@ -273,6 +287,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
     fun SetDeviceName(deviceJSON: String)
     {
         activity?.runOnUiThread{
+            if (_binding == null) return@runOnUiThread // The user has left the screen.
             val nameLabel = binding.remoteDeviceName
             val deviceName = JSONObject(deviceJSON)
             if (deviceName.getBoolean("result"))
@@ -369,6 +384,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                             val ch = channels[i]?.uri
                             if (ch == curChannel) {
                                 // The +1 skips the placeholder at position 0.
+                                playingSelection = Pair(binding.dropdownChannel, i + 1)
                                 binding.dropdownChannel.setSelection(i + 1)
                                 binding.dropdownSource.setSelection(0)
                                 break
@@ -388,6 +404,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                         for (i in 0 until len) {
                             val src = inputs[i]?.uri
                             if (src == curSource) {
+                                playingSelection = Pair(binding.dropdownSource, i + 1)
                                 binding.dropdownSource.setSelection(i + 1)
                                 binding.dropdownChannel.setSelection(0)
                                 break
@@ -449,6 +466,10 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                 val url = URL("http://${MirroringFragment.mReceiverIp}/sony/$cmd")
                 conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "POST"
+                // A display that is slow or gone fails the request in time, so the joins in
+                // onCreateView end.
+                conn.connectTimeout = requestTimeoutMs
+                conn.readTimeout = requestTimeoutMs
                 conn.setRequestProperty("Content-Type", "application/json; utf-8")
                 conn.setRequestProperty("Accept", "application/json")
                 conn.doInput = true

@@ -14,12 +14,16 @@ import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ToggleButton
+import androidx.navigation.findNavController
 import com.ixveza.teosmobile.CastService
 import com.ixveza.teosmobile.R
 import com.ixveza.teosmobile.TestSupport
 import java.lang.reflect.Proxy
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.nio.file.Path
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -297,6 +301,37 @@ class MirroringTest {
         volume.progress = 40
         shadowOf(volume).onSeekBarChangeListener.onStopTrackingTouch(volume)
         TestSupport.waitFor { display.volume() == 40 }
+    }
+
+    @Test
+    fun remoteOpensWhenTheDisplayDoesNotAnswer() {
+        launch()
+        openTab(R.id.navigation_mirroring)
+        // The display takes the remote's requests and never answers; it is cut off after 20 s.
+        ServerSocket(80, 50, InetAddress.getByName("127.0.0.8")).use { silent ->
+            thread(isDaemon = true) { Thread.sleep(20000); silent.close() }
+            MirroringFragment.mReceiverIp = "127.0.0.8"
+            val start = System.currentTimeMillis()
+            main.findNavController(R.id.nav_host_fragment_activity_main).navigate(R.id.navigation_remotecontrol)
+            ShadowLooper.idleMainLooper()
+            assertEquals(R.id.navigation_remotecontrol, destination())
+            assertTrue(System.currentTimeMillis() - start < 10000)
+        }
+    }
+
+    @Test
+    fun answersArrivingAfterLeavingTheRemoteAreDropped() {
+        val view = openRemote(pickDisplay("127.0.0.6", "Meeting TV", "BRAVIA"))
+        val remote = TestSupport.shownFragment(main) as RemoteControlFragment
+        view.findViewById<View>(R.id.remote_back_button).performClick()
+        // The display answers while the screen closes.
+        thread {
+            remote.SetPowerStatus("{\"result\":[{\"status\":\"active\"}]}")
+            remote.SetDeviceName("{\"result\":true,\"message\":\"Meeting TV\"}")
+            remote.SetAudioProgress("{\"result\":[[{\"volume\":5,\"maxVolume\":100,\"mute\":false}]]}")
+        }.join()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.navigation_mirroring, destination())
     }
 
     @Test
