@@ -51,5 +51,11 @@ class TeosApi private constructor(context: Context) {
 
         @JvmName("getCurrentInstance")
         fun getInstance(): TeosApi? = instance
+
+        /** Whether [target] has the scheme, host and port of [base]. */
+        fun sameOrigin(target: Uri?, base: Uri): Boolean = target != null &&
+            target.scheme.equals(base.scheme, ignoreCase = true) &&
+            target.host.equals(base.host, ignoreCase = true) &&
+            target.port == base.port
     }
 }

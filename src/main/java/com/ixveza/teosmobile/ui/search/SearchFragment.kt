@@ -51,9 +51,7 @@ class SearchFragment : Fragment() {
                 // Only the server's pages load here, where they reach AndroidInterface; a link to
                 // another site opens in another app, and other off-server loads are cancelled.
                 val target = request?.url
-                val server = Uri.parse(TeosApi.getInstance()?.serverUrl()?.value ?: "")
-                if (!target?.scheme.equals(server.scheme, ignoreCase = true) ||
-                    !target?.host.equals(server.host, ignoreCase = true) || target?.port != server.port) {
+                if (!TeosApi.sameOrigin(target, Uri.parse(TeosApi.getInstance()?.serverUrl()?.value ?: ""))) {
                     if (request?.isForMainFrame == true) {
                         try {
                             startActivity(Intent(Intent.ACTION_VIEW, target))

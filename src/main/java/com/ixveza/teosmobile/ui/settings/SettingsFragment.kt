@@ -158,8 +158,6 @@ class SettingsFragment : Fragment() {
 
     private fun isServerOrigin(target: Uri): Boolean {
         val base = settingsViewModel.url.value?.let { Uri.parse(it) } ?: return false
-        return target.scheme.equals(base.scheme, ignoreCase = true) &&
-            target.host.equals(base.host, ignoreCase = true) &&
-            target.port == base.port
+        return TeosApi.sameOrigin(target, base)
     }
 }
