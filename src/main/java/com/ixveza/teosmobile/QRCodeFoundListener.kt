@@ -1,6 +1,6 @@
 package com.ixveza.teosmobile
 
 interface QRCodeFoundListener {
-    fun onQRCodeFound(_qrCode: String)
+    fun onQRCodeFound(qrCode: String)
     fun qrCodeNotFound()
 }

@@ -139,25 +139,25 @@ class QRCodeScanner : AppCompatActivity() {
         imageAnalysis.setAnalyzer(
             ContextCompat.getMainExecutor(this), QRCodeImageAnalyzer(object :
                 QRCodeFoundListener {
-                override fun onQRCodeFound(_qrCode: String) {
+                override fun onQRCodeFound(qrCode: String) {
                     // Handle when qr code is found here
                     if (!QrCodeFound) {
-                        Log.i("QRCODE", "Found: " + _qrCode)
+                        Log.i("QRCODE", "Found: " + qrCode)
 
                         // Set server Url
                         if((TeosApi.getInstance()?.checkUrl(TeosApi.getInstance()?.serverUrl()?.value)) == false) {
-                            if (_qrCode.lowercase(Locale.getDefault()).contains("employeeapp")) {
+                            if (qrCode.lowercase(Locale.getDefault()).contains("employeeapp")) {
                                 SetServerUrlFromQrCode(
-                                    _qrCode.split("employeeapp", ignoreCase = true).first()
+                                    qrCode.split("employeeapp", ignoreCase = true).first()
                                 )
                             }
                         }
 
                         // Codes containing "/qrcode/" are returned in their original case under
                         // "QRCode", using this activity's own intent as the result.
-                        if (_qrCode.lowercase(Locale.getDefault()).contains("/qrcode/")) {
+                        if (qrCode.lowercase(Locale.getDefault()).contains("/qrcode/")) {
                             // Return the QR code to the calling activity.
-                            intent.putExtra("QRCode", _qrCode)
+                            intent.putExtra("QRCode", qrCode)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             setResult(RESULT_OK,intent)
                         }

@@ -20,6 +20,6 @@ class TeosFirebaseMessagingService : FirebaseMessagingService() {
         private fun preferences(context: Context) =
             context.getSharedPreferences("teos_push", Context.MODE_PRIVATE)
 
-        fun getToken_2(context: Context): String = preferences(context).getString(KEY_TOKEN, "") ?: ""
+        fun getToken(context: Context): String = preferences(context).getString(KEY_TOKEN, "") ?: ""
     }
 }

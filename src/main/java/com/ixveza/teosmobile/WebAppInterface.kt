@@ -144,7 +144,7 @@ class WebAppInterface
     @JavascriptInterface
     fun GetPushToken(): String {
         val context = refActivity.applicationContext
-        val token = TeosFirebaseMessagingService.getToken_2(context)
+        val token = TeosFirebaseMessagingService.getToken(context)
         return token
     }
 

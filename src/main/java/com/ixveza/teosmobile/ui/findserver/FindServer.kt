@@ -155,7 +155,7 @@ class FindServer : AppCompatActivity() {
                     }
                 }
 
-                return Result.Error(java.lang.Exception("eh"))
+                return Result.Error(java.lang.Exception("No server announced"))
             }
         }
     }

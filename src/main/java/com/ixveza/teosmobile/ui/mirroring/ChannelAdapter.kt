@@ -11,9 +11,7 @@ import com.ixveza.teosmobile.R
 /**
  * Adapter needed to show the 'channel' ListView in the mirroring fragment.
  */
-class ChannelAdapter<T> (requireContext: Context, private val channels: Array<Channel?>) : BaseAdapter() {
-
-    private val context: Context = requireContext
+class ChannelAdapter<T> (private val context: Context, private val channels: Array<Channel?>) : BaseAdapter() {
 
     /**
      * Tells how many Channel you can list!

@@ -11,9 +11,7 @@ import com.ixveza.teosmobile.R
 /**
  * Adapter needed to show the 'source(input)' ListView in the mirroring fragment.
  */
-class InputAdapter<T> (requireContext: Context, private val inputs: Array<Input?>) : BaseAdapter() {
-
-    private val context: Context = requireContext
+class InputAdapter<T> (private val context: Context, private val inputs: Array<Input?>) : BaseAdapter() {
 
     /**
      * Tells how many Input you can list!

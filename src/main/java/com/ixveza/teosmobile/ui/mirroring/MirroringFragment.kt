@@ -416,7 +416,7 @@ class MirroringFragment : Fragment() {
                     contCommOutputStream!!.write(testBytes)
 
                 } catch (e: Exception) {
-                    Log.e(TAG, "Error sending fullscreen command: " + e.message)
+                    Log.e(TAG, "Error sending resolution command: " + e.message)
 
                 }
             }

@@ -10,12 +10,10 @@ import android.widget.TextView
 import com.ixveza.teosmobile.R
 
 class ReceiverAdapter<T>(
-    requireContext: Context,
+    private val context: Context,
     receiverListItem: Int,
     private val receivers: ArrayList<Receiver>
 ) : BaseAdapter() {
-
-    private val context: Context = requireContext
 
     override fun getCount(): Int {
         return receivers.size

@@ -161,9 +161,9 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                 // Maps progress onto the track width without the thumb margins, using integer
                 // division. For width 500, thumbOffset 20, max 100 and progress 50: 50 * 460 / 100
                 // = 230, and the label x becomes seekBar.x + 240.
-                val val1: Int = progress * (seekBar!!.width - 2 * seekBar!!.thumbOffset) / seekBar!!.max
+                val progressX: Int = progress * (seekBar!!.width - 2 * seekBar!!.thumbOffset) / seekBar!!.max
                 binding.volumeLabel.text = progress.toString()
-                binding.volumeLabel.x = seekBar.x + val1 + seekBar.thumbOffset / 2
+                binding.volumeLabel.x = seekBar.x + progressX + seekBar.thumbOffset / 2
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -171,10 +171,10 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                val progressChanged = seekBar!!.progress
+                val volume = seekBar!!.progress
                 binding.volumeLabel.visibility = View.INVISIBLE
                 // Set volume of receiver
-                sendPostRequest("audio", "{\"method\": \"setAudioVolume\",\"id\": 98,\"params\": [{\"volume\": \"$progressChanged\",\"ui\": \"on\",\"target\": \"\"}],\"version\": \"1.2\"}")
+                sendPostRequest("audio", "{\"method\": \"setAudioVolume\",\"id\": 98,\"params\": [{\"volume\": \"$volume\",\"ui\": \"on\",\"target\": \"\"}],\"version\": \"1.2\"}")
             }
 
         })
@@ -331,18 +331,18 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
             val jChannels = JSONObject(it).getJSONArray("result").getJSONArray(0)
             channels = arrayOfNulls(jChannels.length())
             //Store all channel info in channel object
-            val tt = ArrayList<Thread>()
+            val chunkThreads = ArrayList<Thread>()
             // Splits the channels into about four chunks, one thread each. For 10 channels the
             // step is 2, giving 5 threads; for 100 it is 25, giving 4. With 0 channels the step is
             // 1 and no thread starts.
             val step = (channels.size / 4).coerceAtLeast(1)
-            for (st in 0 until channels.size step step)
+            for (chunkStart in 0 until channels.size step step)
             {
-                var en = st + step
-                if (en > channels.size)
-                    en = channels.size
+                var chunkEnd = chunkStart + step
+                if (chunkEnd > channels.size)
+                    chunkEnd = channels.size
                 val t = Thread{
-                    for (j in st until en)
+                    for (j in chunkStart until chunkEnd)
                     {
                         val c = jChannels.getJSONObject(j)
                         val channel = Channel()
@@ -357,9 +357,9 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                     }
                 }
                 t.start()
-                tt.add(t)
+                chunkThreads.add(t)
             }
-            for (t in tt)
+            for (t in chunkThreads)
                 // Waits for every chunk so that this request thread, and the join in onCreateView,
                 // ends only after `channels` is filled.
                 t.join()
@@ -381,8 +381,8 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                     if (len > 0)
                         for (i in 0 until len)
                         {
-                            val ch = channels[i]?.uri
-                            if (ch == curChannel) {
+                            val channelUri = channels[i]?.uri
+                            if (channelUri == curChannel) {
                                 // The +1 skips the placeholder at position 0.
                                 playingSelection = Pair(binding.dropdownChannel, i + 1)
                                 binding.dropdownChannel.setSelection(i + 1)
@@ -402,8 +402,8 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                     {
                         val len = inputs.size
                         for (i in 0 until len) {
-                            val src = inputs[i]?.uri
-                            if (src == curSource) {
+                            val inputUri = inputs[i]?.uri
+                            if (inputUri == curSource) {
                                 playingSelection = Pair(binding.dropdownSource, i + 1)
                                 binding.dropdownSource.setSelection(i + 1)
                                 binding.dropdownChannel.setSelection(0)

@@ -119,10 +119,10 @@ class SearchFragment : Fragment() {
             searchViewModel._url.value = activity?.let { TeosApi.getInstance(it) }?.serverUrl()?.value + "/Room/Search"
         }
         //URL passed in the arguments to load directly
-        var qrcodeUrl = getArguments()?.getString("loadURL")
+        var urlToLoad = getArguments()?.getString("loadURL")
 
-        if (qrcodeUrl != null) {
-            searchViewModel._url.value = qrcodeUrl
+        if (urlToLoad != null) {
+            searchViewModel._url.value = urlToLoad
         }
 
         return root

@@ -44,12 +44,12 @@ class SettingsFragment : Fragment() {
         // started.
         activityResultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
-        ) { uri ->
-            if(uri.resultCode == Activity.RESULT_OK){
+        ) { result ->
+            if(result.resultCode == Activity.RESULT_OK){
                 // May be null when the picker returns no selection.
                 val results: Array<Uri>? = WebChromeClient.FileChooserParams.parseResult(
-                    uri.resultCode,
-                    uri.data
+                    result.resultCode,
+                    result.data
                 )
                 uploadMessage?.onReceiveValue(results)
             }else{
@@ -95,7 +95,7 @@ class SettingsFragment : Fragment() {
 
         binding.webviewContainer.webChromeClient = object: WebChromeClient(){
             override fun onShowFileChooser(
-                mWebView: WebView?,
+                webView: WebView?,
                 filePathCallback: ValueCallback<Array<Uri>>,
                 fileChooserParams: FileChooserParams
             ): Boolean {
