@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
         val customView = supportActionBar!!.customView
 
         // Find the ImageButton in the custom layout
-        val qrCodeButton: ImageButton = customView?.findViewById(R.id.action_bar_qrcode) as ImageButton
+        val qrCodeButton: ImageButton = customView.findViewById(R.id.action_bar_qrcode)
 
         // Set an OnClickListener for the ImageButton
         qrCodeButton.setOnClickListener {

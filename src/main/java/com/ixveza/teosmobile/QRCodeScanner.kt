@@ -14,7 +14,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.Locale
 import java.util.concurrent.ExecutionException
@@ -199,7 +198,7 @@ class QRCodeScanner : AppCompatActivity() {
         // Preview and analysis stop with this activity's lifecycle, so the camera is released when
         // the scanner finishes.
         cameraProvider.bindToLifecycle(
-            this as LifecycleOwner, cameraSelector, imageAnalysis, preview
+            this, cameraSelector, imageAnalysis, preview
         )
     }
 }

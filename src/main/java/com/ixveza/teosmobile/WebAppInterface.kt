@@ -15,9 +15,8 @@ import androidx.navigation.Navigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixveza.teosmobile.ui.home.HomeFragmentDirections
 
-class WebAppInterface
-/** Instantiate the interface and set the activity  */(refActivity: Activity) {
-    var refActivity: Activity;
+/** Instantiate the interface and set the activity  */
+class WebAppInterface(var refActivity: Activity) {
 
     private val buttonMap = mapOf(
         "service" to R.id.action_bar_catering,
@@ -30,17 +29,12 @@ class WebAppInterface
         "settings" to R.id.action_global_navigation_settings
     )
 
-    init {
-        this.refActivity = refActivity
-    }
-
     /** Called and redirects to QRCodeScanner */
     @JavascriptInterface
     fun ScanQrCode() {
         val intent = Intent(App.getContext(), QRCodeScanner::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val applicationContext = App.getContext()
-        applicationContext.startActivity(intent)
+        App.getContext().startActivity(intent)
     }
 
     @JavascriptInterface
@@ -143,9 +137,7 @@ class WebAppInterface
 
     @JavascriptInterface
     fun GetPushToken(): String {
-        val context = refActivity.applicationContext
-        val token = TeosFirebaseMessagingService.getToken(context)
-        return token
+        return TeosFirebaseMessagingService.getToken(refActivity.applicationContext)
     }
 
     @JavascriptInterface

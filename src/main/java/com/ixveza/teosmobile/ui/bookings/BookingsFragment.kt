@@ -37,13 +37,11 @@ class BookingsFragment : Fragment() {
             ActivityResultContracts.StartActivityForResult(),
             { result: ActivityResult ->
                 var results: Array<Uri?>? = null
-                if (result.resultCode === Activity.RESULT_OK) results = WebChromeClient.FileChooserParams.parseResult(
+                if (result.resultCode == Activity.RESULT_OK) results = WebChromeClient.FileChooserParams.parseResult(
                     result.resultCode,
                     result.data
                 )
-                if (uploadMessage != null) {
-                    uploadMessage!!.onReceiveValue(results)
-                }
+                uploadMessage?.onReceiveValue(results)
                 uploadMessage = null
             }
         )
@@ -58,7 +56,7 @@ class BookingsFragment : Fragment() {
         bookingsViewModel = ViewModelProvider(this).get(BookingsViewModel::class.java)
         _binding = FragmentBookingsBinding.inflate(inflater, container, false)
         val root = binding.root
-        binding.webviewContainer.setWebViewClient(WebViewClient())
+        binding.webviewContainer.webViewClient = WebViewClient()
 
         // Defining upload callback for webview
         binding.webviewContainer.webChromeClient = object : WebChromeClient() {
@@ -83,7 +81,7 @@ class BookingsFragment : Fragment() {
         }
 
         // Register the javascript interface for the webview
-        binding.webviewContainer.getSettings().setJavaScriptEnabled(true)
+        binding.webviewContainer.settings.javaScriptEnabled = true
         binding.webviewContainer.addJavascriptInterface(
             WebAppInterface(requireActivity()),
             "AndroidInterface"

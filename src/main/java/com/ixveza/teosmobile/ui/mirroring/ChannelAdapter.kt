@@ -24,11 +24,10 @@ class ChannelAdapter<T> (private val context: Context, private val channels: Arr
      * Gives the Channel at the i position in the list
      */
     override fun getItem(i: Int): Any? {
-        val res = if (channels.size > i)
+        return if (channels.size > i)
             channels[i]
         else
             null
-        return res
     }
 
     override fun getItemId(i: Int): Long {

@@ -24,11 +24,10 @@ class InputAdapter<T> (private val context: Context, private val inputs: Array<I
      * Gives the Input at the i position in the list
      */
     override fun getItem(i: Int): Any? {
-        val res = if (inputs.size > i)
+        return if (inputs.size > i)
             inputs[i]
         else
             null
-        return res
     }
 
     override fun getItemId(i: Int): Long {

@@ -319,8 +319,7 @@ class MirroringFragment : Fragment() {
                     val contCommSocket = Socket(mReceiverIp, 9019)
                     val contCommOutputStream = contCommSocket.getOutputStream()
 
-                    val testBytes = "HIDEPIN\r\n".toByteArray()
-                    contCommOutputStream.write(testBytes)
+                    contCommOutputStream.write("HIDEPIN\r\n".toByteArray())
                     contCommSocket.close()
 
                 } catch (e: Exception) {
@@ -335,9 +334,7 @@ class MirroringFragment : Fragment() {
         }
 
         binding.StartButton.setOnClickListener {
-            val sendPinThread: SendPin = SendPin()
-            val thread = Thread(sendPinThread)
-            thread.start()
+            Thread(SendPin()).start()
             val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(binding.enterCodeWindow.windowToken, 0)
         }
@@ -381,8 +378,7 @@ class MirroringFragment : Fragment() {
                     val thread = Thread {
                         try {
 
-                            val testBytes = "FULLSCREEN\r\n".toByteArray()
-                            contCommOutputStream!!.write(testBytes)
+                            contCommOutputStream!!.write("FULLSCREEN\r\n".toByteArray())
 
                         } catch (e: Exception) {
                             Log.e(TAG, "Error sending fullscreen command: " + e.message)
@@ -412,8 +408,7 @@ class MirroringFragment : Fragment() {
             // set default resolution 1280x720
             val thread = Thread {
                 try {
-                    val testBytes = "RESOLUTION 1280,720\r\n".toByteArray()
-                    contCommOutputStream!!.write(testBytes)
+                    contCommOutputStream!!.write("RESOLUTION 1280,720\r\n".toByteArray())
 
                 } catch (e: Exception) {
                     Log.e(TAG, "Error sending resolution command: " + e.message)
@@ -703,14 +698,11 @@ class MirroringFragment : Fragment() {
                                     var deviceType: String = ""
 
                                     for (part in parts) {
-                                        var lineValue: String = ""
                                         if (part.startsWith("Logical name:")) {
-                                            lineValue = part.split(":").toTypedArray().let { if (it.size > 1) it[1] else "" }
-                                            deviceName = lineValue
+                                            deviceName = part.split(":").toTypedArray().let { if (it.size > 1) it[1] else "" }
                                         }
                                         if (part.startsWith("Device Type:")) {
-                                            lineValue = part.split(":").toTypedArray().let { if (it.size > 1) it[1] else "" }
-                                            deviceType = lineValue
+                                            deviceType = part.split(":").toTypedArray().let { if (it.size > 1) it[1] else "" }
                                         }
                                     }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.SeekBar
 import android.widget.ToggleButton
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
@@ -161,7 +160,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
                 // Maps progress onto the track width without the thumb margins, using integer
                 // division. For width 500, thumbOffset 20, max 100 and progress 50: 50 * 460 / 100
                 // = 230, and the label x becomes seekBar.x + 240.
-                val progressX: Int = progress * (seekBar!!.width - 2 * seekBar!!.thumbOffset) / seekBar!!.max
+                val progressX: Int = progress * (seekBar!!.width - 2 * seekBar.thumbOffset) / seekBar.max
                 binding.volumeLabel.text = progress.toString()
                 binding.volumeLabel.x = seekBar.x + progressX + seekBar.thumbOffset / 2
             }
@@ -184,8 +183,7 @@ class RemoteControlFragment : Fragment(), View.OnClickListener {
         // are already set.
         GetCurrentContent().join()
 
-        val root: ConstraintLayout = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {

@@ -89,9 +89,7 @@ class SearchFragment : Fragment() {
         // Load the URL once it is valid, otherwise let the user pick a server
         searchViewModel._url.observe(viewLifecycleOwner) { urlRedirect ->
 
-            val new_api = TeosApi.getInstance()!!
-            var isURL = new_api.checkUrl(urlRedirect)
-            if(isURL) {
+            if(TeosApi.getInstance()!!.checkUrl(urlRedirect)) {
                 binding.webviewContainer.loadUrl(urlRedirect)
             }else{
                 val intent = Intent(requireContext(), FindServer::class.java)
@@ -132,9 +130,7 @@ class SearchFragment : Fragment() {
         super.onResume()
         val urlRedirect = searchViewModel.url.value
         if (urlRedirect != null) {
-            val new_api = TeosApi.getInstance()!!
-            val isURL = new_api.checkUrl(urlRedirect)
-            if (!isURL) {
+            if (!TeosApi.getInstance()!!.checkUrl(urlRedirect)) {
                 val intent = Intent(requireContext(), FindServer::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)

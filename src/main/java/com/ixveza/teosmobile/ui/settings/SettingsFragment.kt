@@ -118,7 +118,7 @@ class SettingsFragment : Fragment() {
 
         // Enable JavaScript for the WebView
         binding.webviewContainer.settings.javaScriptEnabled = true
-        binding.webviewContainer.addJavascriptInterface(WebAppInterface(requireActivity() as Activity), "AndroidInterface")
+        binding.webviewContainer.addJavascriptInterface(WebAppInterface(requireActivity()), "AndroidInterface")
         // Bound to the view lifecycle so the observer stops before the binding is cleared.
         settingsViewModel._url.observe(viewLifecycleOwner) {
             if (TeosApi.getInstance()!!.checkUrl(it)) {
