@@ -138,7 +138,7 @@ class MainActivity : AppCompatActivity() {
 
         // This also runs when recreate() in onNewIntent destroys the activity, so casting is asked
         // to stop then too.
-        val stopIntent = Intent("com.ixveza.connect.mobile.ACTION_STOP_CAST")
+        val stopIntent = Intent(CastService.ACTION_STOP_CAST)
         sendBroadcast(stopIntent)
 
         Log.e("TEOSConnectMobile", "Destroyed!")

@@ -591,7 +591,7 @@ class MirroringFragment : Fragment() {
 
 
      private fun stopScreenCapture() {
-         context?.sendBroadcast(Intent("com.ixveza.connect.mobile.ACTION_STOP_CAST"))
+         context?.sendBroadcast(Intent(CastService.ACTION_STOP_CAST))
          //Cancel the heartBeatTimer
          pingTaskTimer.cancel()
          contCommSocket?.close()
