@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -56,33 +55,32 @@ class FindServer : AppCompatActivity() {
         // Raise the root view above the other views
         binding.root.z = 100.0f
         binding.root.elevation = 9.0f
-        Log.i("TEOSMobile", "onclick cancel")
-                val formView = layoutInflater.inflate(R.layout.find_server_form, binding.root as ViewGroup)
+        val formView = layoutInflater.inflate(R.layout.find_server_form, binding.root)
 
-                // Hide cancel button, teos logo and find server status
-                binding.findServerCancel.visibility =  View.INVISIBLE
-                binding.findServerLogo.visibility =  View.INVISIBLE
-                binding.findServerStatus.visibility = View.INVISIBLE
+        // Hide cancel button, teos logo and find server status
+        binding.findServerCancel.visibility =  View.INVISIBLE
+        binding.findServerLogo.visibility =  View.INVISIBLE
+        binding.findServerStatus.visibility = View.INVISIBLE
 
-                setContentView(formView)
+        setContentView(formView)
 
-                formView.findViewById<Button>(R.id.find_server_form_submit).setOnClickListener {
-                    val input_element = formView.findViewById<EditText>(R.id.find_server_form_input)
-                    val input_value = input_element.text.toString();
-                    if(input_value != ""){
-                        Thread {
-                            if (TeosApi.instance?.checkUrl(input_value) == true) {
-                                TeosApi.instance?.setServerUrl(input_value)
-                                val intent = Intent(applicationContext, MainActivity::class.java).apply {
-                                    flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                }
-                                startActivity(intent)
-                            } else {
-                                this.runOnUiThread{input_element.error = "Failed to connect"}
-                            }
-                        }.start()
+        formView.findViewById<Button>(R.id.find_server_form_submit).setOnClickListener {
+            val input_element = formView.findViewById<EditText>(R.id.find_server_form_input)
+            val input_value = input_element.text.toString();
+            if(input_value != ""){
+                Thread {
+                    if (TeosApi.instance?.checkUrl(input_value) == true) {
+                        TeosApi.instance?.setServerUrl(input_value)
+                        val intent = Intent(applicationContext, MainActivity::class.java).apply {
+                            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        }
+                        startActivity(intent)
+                    } else {
+                        this.runOnUiThread{input_element.error = "Failed to connect"}
                     }
-                }
+                }.start()
+            }
+        }
     }
 
     override fun onDestroy() {
